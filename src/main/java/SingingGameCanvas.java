@@ -2971,7 +2971,7 @@ public SingingGameCanvas ()
 		}
 	}
 
-	public void keyPressee(int key)
+	public void keyPressed(int key)
 	{
 		lastKey=key;
 		// -10 and -5 are stored as 53, so every menu treats them as confirm.
@@ -3065,7 +3065,7 @@ public SingingGameCanvas ()
 			lastKey=8888;
 		}
 	}
-	public void keyReleasee(int key)
+	public void keyReleased(int key)
 	{
 
 	}
