@@ -1512,6 +1512,26 @@ public SingingGameCanvas ()
 				}
 				break;
 			}
+			case 5://发布专辑
+				if(actionDone==0)
+				{
+					// The rating is the sum of the filled slots' scores.
+					pickCount=0;
+					for(loopIndex=0;loopIndex<5&&playerStats[12+loopIndex]>=0;loopIndex++)
+					{
+						pickCount+=playerStats[17+loopIndex];
+					}
+					showDialog("专辑发布成功！\n专辑评价：&"+pickCount,-1);
+					actionDone=1;
+					break;
+				}
+				if(!dialogActive)//显示结束，游戏结束回主菜单
+				{
+					gameState=1;
+					subState=0;
+					menuIndex=0;
+				}
+				break;
 			case 6://评定表演
 				if(actionDone==0)
 				{
