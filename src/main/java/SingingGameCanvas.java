@@ -2042,7 +2042,7 @@ public SingingGameCanvas ()
 		calendar.setTime(currentDate);
 		g.setColor(0);//日期与星期
 		g.drawString(calendar.get(Calendar.MONTH)+1+"月"+this.calendar.get(Calendar.DAY_OF_MONTH)+"日"+"  "+"星期"+
-								calendar.get(Calendar.DAY_OF_WEEK)		, 44, 5, 0x14);
+								"日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK)-1)		, 44, 5, 0x14);
 		g.drawString( attributeNames[0], 70, 35,0x11);
 		g.drawString(sceneNames[playerStats[0]], 127, 35,0x11);
 	}
