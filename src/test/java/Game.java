@@ -3,6 +3,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -20,6 +21,7 @@ import static org.junit.Assert.fail;
  * the emulator's display as the runtime sends them, and everything else runs on its event thread,
  * between the game's frames.
  */
+@SuppressWarnings("unchecked")
 public class Game {
 	public static SingingGameCanvas c;
 	/** gameState/subState pairs in the order the start showed them. */
@@ -79,6 +81,13 @@ public class Game {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Returns what r computes on the event thread, between two frames. */
+	public static <T> T call(Supplier<T> r) {
+		Object[] value = new Object[1];
+		on(() -> value[0] = r.get());
+		return (T) value[0];
 	}
 
 	/** Presses a key the way the runtime does, and waits until a frame has taken it. */
@@ -148,5 +157,67 @@ public class Game {
 			form.nameField.setString(name);
 			form.commandAction(new Command("开始", Command.OK, 1), form);
 		});
+	}
+
+	/** Turns the map until the place (1 家 to 6 系统) is the selected slot, then enters it. */
+	public static void enter(int place) {
+		while (c.carouselIndex != place - 1) {
+			key(-3);
+			waitFor(() -> c.carouselPhase == 0, 5000);
+		}
+		key(53);
+	}
+
+	/** Waits for the next dialog, closes it page by page and returns its text. */
+	public static String dialog() {
+		waitFor(() -> c.dialogActive, 5000);
+		String text = c.dialogText;
+		while (c.dialogActive) {
+			key(53);
+		}
+		return text;
+	}
+
+	/** In 公司, tab 事务, moves down to option k and chooses it. */
+	public static void businessOption(int k) {
+		enter(2);
+		key(-4);
+		for (int i = 0; i < k; i++) {
+			key(-2);
+		}
+		key(53);
+	}
+
+	/** 录制专辑: the song on row songRow of the list, at the place venue (1 家 to 4 海边). */
+	public static void record(int songRow, int venue) {
+		businessOption(1);
+		for (int i = 0; i < songRow; i++) {
+			key(-2);
+		}
+		key(53);
+		for (int i = 1; i < venue; i++) {
+			key(-2);
+		}
+		key(53);
+	}
+
+	/**
+	 * Plays the stage by pressing the key of every lane that holds a note, then confirms the end
+	 * banner, the grades and the gains.
+	 */
+	public static void finishStage() {
+		waitFor(() -> c.stagePhase == 2, 10000);
+		long end = System.currentTimeMillis() + 60000;
+		while (c.stagePhase == 2 && System.currentTimeMillis() < end) {
+			for (int lane = 0; lane < 5; lane++) {
+				if (c.noteLanes[lane][0] >= 0) {
+					press(49 + 2 * lane);
+				}
+			}
+		}
+		waitFor(() -> c.stagePhase == 3, 1000);
+		key(53);
+		key(53);
+		key(53);
 	}
 }
