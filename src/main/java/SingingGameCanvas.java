@@ -2549,7 +2549,7 @@ public SingingGameCanvas ()
 					break;
 				case 3://酒吧
 					statGains[2]=songTable[performSong][3];
-					statGains[3]=songTable[performSong][5];
+					statGains[3]=songTable[performSong][4];
 					break;
 				case 4://海边
 					statGains[0]=songTable[performSong][1];

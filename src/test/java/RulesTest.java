@@ -123,6 +123,24 @@ public class RulesTest extends Game {
 	}
 
 	@Test
+	public void theBarRaisesDanceAndCharmByTheSongsColumnsTimesItsLevel() {
+		newGame("小舞");
+		on(() -> {
+			c.songTable[3][0] = 2;
+			c.songTable[3][7] = 60;
+		});
+		enter(3);
+		key(-2);
+		key(-2);
+		key(-2);
+		key(53);
+		assertEquals(3, c.performSong);
+		finishStage();
+		assertEquals(5 + 6 * 2, c.playerStats[8]);
+		assertEquals(5 + 5 * 2, c.playerStats[9]);
+	}
+
+	@Test
 	public void recordingRefusesLowProficiencyATrackAlreadyThereAndAFullAlbum() {
 		newGame("小拒");
 		businessOption(1);
