@@ -102,7 +102,7 @@ public class Game {
 		on(() -> {});
 	}
 
-	/** The texts one frame draws, each between '|'. */
+	/** The texts one frame draws, each between '|', and the width of the stamina bar. */
 	public static String screen() {
 		StringBuilder texts = new StringBuilder("|");
 		Graphics g = new Graphics() {
@@ -125,7 +125,7 @@ public class Game {
 		return texts.toString();
 	}
 
-	/** From the title at rest, a key and the main menu's first item, to the name form. */
+	/** Puts the game on the main menu, its first item selected, as 回主菜单 does. */
 	public static void toMainMenu() {
 		on(() -> {
 			c.dialogActive = false;

@@ -71,25 +71,23 @@ public class JobsTest extends Game {
 
 	@Test
 	public void loadGameSaysNoSaveOrRestoresTheSavedGame() {
-		newGame("小存");
+		toMainMenu();
 		on(() -> {
 			try {
 				RecordStore.deleteRecordStore("sunx_sg2");
 			} catch (Exception e) {
 			}
 		});
-		toMainMenu();
 		key(-2);
 		key(53);
 		assertEquals("\n 没有进度", dialog());
 		assertEquals(1, c.gameState);
+		newGame("小存");
 		on(() -> {
 			c.songTable[3][0] = 2;
 			c.songTable[3][7] = 70;
 			c.playerStats[8] = 33;
-			c.attributeNames[0] = "小存";
 		});
-		on(() -> c.gameState = 2);
 		enter(1);
 		key(-4);
 		key(53);
