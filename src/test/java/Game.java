@@ -188,6 +188,17 @@ public class Game {
 		key(53);
 	}
 
+	/** The day's action of a place: 休息, 喝酒, 度假, or in 公司 沟通. */
+	public static void dayAction(int place) {
+		if (place == 2) {
+			businessOption(0);
+			return;
+		}
+		enter(place);
+		key(-4);
+		key(53);
+	}
+
 	/** 录制专辑: the song on row songRow of the list, at the place venue (1 家 to 4 海边). */
 	public static void record(int songRow, int venue) {
 		businessOption(1);

@@ -88,9 +88,7 @@ public class JobsTest extends Game {
 			c.songTable[3][7] = 70;
 			c.playerStats[8] = 33;
 		});
-		enter(1);
-		key(-4);
-		key(53);
+		dayAction(1);
 		assertEquals("进度保存成功", dialog());
 		newDay();
 		Runnable spoil = () -> {
@@ -250,9 +248,7 @@ public class JobsTest extends Game {
 	public void restingSavesRefillsStaminaAndEndsTheDay() {
 		newGame("小休");
 		on(() -> c.playerStats[11] = 10);
-		enter(1);
-		key(-4);
-		key(53);
+		dayAction(1);
 		assertEquals("进度保存成功", dialog());
 		assertEquals(100, c.playerStats[11]);
 		newDay();
@@ -263,9 +259,7 @@ public class JobsTest extends Game {
 	@Test
 	public void drinkingAtTheBarTellsARumourAndRaisesCharm() {
 		newGame("小酒");
-		enter(3);
-		key(-4);
-		key(53);
+		dayAction(3);
 		assertTrue(Arrays.asList(c.barChatLines).contains(dialog()));
 		assertEquals(7, c.playerStats[9]);
 		newDay();
@@ -274,9 +268,7 @@ public class JobsTest extends Game {
 	@Test
 	public void holidayAtTheBeachRaisesMaximumStamina() {
 		newGame("小海");
-		enter(4);
-		key(-4);
-		key(53);
+		dayAction(4);
 		assertEquals("好多贝壳啊，真漂亮！", dialog());
 		assertEquals(101, c.playerStats[6]);
 		newDay();
@@ -285,7 +277,7 @@ public class JobsTest extends Game {
 	@Test
 	public void talkingToTheManagerGivesATipAndFame() {
 		newGame("小谈");
-		businessOption(0);
+		dayAction(2);
 		String text = dialog();
 		assertTrue(text.startsWith("经理人：\n"));
 		assertTrue(Arrays.asList(c.managerTips).contains(text.substring(5)));
@@ -378,14 +370,10 @@ public class JobsTest extends Game {
 	public void newDayCountsTheDaysLeftAndToTheRecital() {
 		newGame("小日");
 		on(() -> c.playerStats[5] = 17);
-		enter(3);
-		key(-4);
-		key(53);
+		dayAction(3);
 		dialog();
 		assertEquals("新的一天开始了！\n距离专辑发布期限还剩&347\n天\n距离下次表演评定会还剩&1天", dialog());
-		enter(3);
-		key(-4);
-		key(53);
+		dayAction(3);
 		dialog();
 		assertEquals("新的一天开始了！\n距离专辑发布期限还剩&346\n天\n今天是评定表演日，请到公司参加表演", dialog());
 	}

@@ -48,13 +48,7 @@ public class RulesTest extends Game {
 				c.playerStats[stats[i]] = stats[i + 1];
 			}
 		});
-		if (place == 2) {
-			businessOption(0);
-		} else {
-			enter(place);
-			key(-4);
-			key(53);
-		}
+		dayAction(place);
 		return dialog();
 	}
 
