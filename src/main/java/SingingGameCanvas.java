@@ -577,9 +577,12 @@ public SingingGameCanvas ()
 		}
 	}
 
-	protected void hideNotify()//游戏被隐藏时打开暂停菜单
+	protected void hideNotify()//游戏中被隐藏时打开暂停菜单
 	{
-		returnToHub();
+		if(gameState==2)
+		{
+			returnToHub();
+		}
 	}
 	/**
 	 * Records the scene only while one is in play and not paused, so opening the pause twice still

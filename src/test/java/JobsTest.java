@@ -185,6 +185,11 @@ public class JobsTest extends Game {
 
 	@Test
 	public void pauseMenuReturnsToTheSceneAndHostPausesKeepTheScreen() throws Exception {
+		toMainMenu();
+		on(() -> display().setCurrent(new Form("来电")));
+		on(() -> display().setCurrent(c));
+		on(() -> {});
+		assertEquals(1, c.gameState);
 		newGame("小停");
 		enter(1);
 		key(-6);
