@@ -829,8 +829,9 @@ public SingingGameCanvas ()
 					"新的游戏",
 					introText, 0)!=0)
 			{
-				// Stats are reset before the name form takes the display. Case 10 only blanks the
-				// screen meanwhile.
+				// Stats and songs are reset before the name form takes the display. Case 10 only
+				// blanks the screen meanwhile.
+				initSongData();
 				initPlayerStats();
 				subState=10;
 				Display.getDisplay(GameMidlet.instance).setCurrent(GameMidlet.instance.nameForm);

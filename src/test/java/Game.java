@@ -137,13 +137,10 @@ public class Game {
 		});
 	}
 
-	/** Starts a new game by the menu and the name form, with the song table as the game starts it. */
+	/** Starts a new game by the menu and the name form. */
 	public static void newGame(String name) {
 		toMainMenu();
-		on(() -> {
-			c.initSongData();
-			c.carouselIndex = 0;
-		});
+		on(() -> c.carouselIndex = 0);
 		key(53);
 		key(53);
 		waitFor(() -> display().getCurrent() == GameMidlet.instance.nameForm, 5000);

@@ -50,7 +50,11 @@ public class JobsTest extends Game {
 	@Test
 	public void newGameShowsTheIntroResetsStatsAndTakesTheName() {
 		toMainMenu();
-		on(() -> c.playerStats[7] = 99);
+		on(() -> {
+			c.playerStats[7] = 99;
+			c.songTable[3][0] = 2;
+			c.songTable[1][7] = 50;
+		});
 		key(53);
 		assertTrue(screen().contains("|新的游戏|"));
 		key(-7);
@@ -59,6 +63,8 @@ public class JobsTest extends Game {
 		key(53);
 		waitFor(() -> display().getCurrent() == GameMidlet.instance.nameForm, 5000);
 		assertEquals(5, c.playerStats[7]);
+		assertEquals(0, c.songTable[3][0]);
+		assertEquals(0, c.songTable[1][7]);
 		answerName(" ");
 		Alert alert = GameMidlet.instance.nameForm.emptyAlert;
 		waitFor(() -> display().getCurrent() == alert, 5000);
