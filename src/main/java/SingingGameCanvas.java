@@ -2524,13 +2524,13 @@ public SingingGameCanvas ()
 			}
 			if(playerStats[11]>0)
 			{
-				// Proficiency grows by (6-patternIndex)^2, capped at 100. For example, pattern 2
-				// adds 16 and pattern 1 adds 25.
-				if(  this.songTable[performSong][ 7]+ (6-patternIndex)* (6-patternIndex)>100)
+				// Proficiency grows by (6-pickCount)^2, capped at 100: 25 for a perfect song, 4 with
+				// 不错 only, 1 with misses and 0 for the fail pose.
+				if(  this.songTable[performSong][ 7]+ (6-pickCount)* (6-pickCount)>100)
 				{ this.songTable[performSong][7]=100;
 				}
 				else
-				{this.songTable[performSong][7]+=(6-patternIndex)*(6-patternIndex);//根据表现提升纯熟度
+				{this.songTable[performSong][7]+=(6-pickCount)*(6-pickCount);//根据表现提升纯熟度
 				}
 				loopIndex=0 ;
 				while(loopIndex<statGains.length)

@@ -214,11 +214,17 @@ public class Game {
 	 * banner, the grades and the gains.
 	 */
 	public static void finishStage() {
+		finishStage(false);
+	}
+
+	/** Perfect play presses each lane's key only when its note is at 0, and takes longer. */
+	public static void finishStage(boolean perfect) {
 		waitFor(() -> c.stagePhase == 2, 10000);
-		long end = System.currentTimeMillis() + 60000;
+		long end = System.currentTimeMillis() + 120000;
 		while (c.stagePhase == 2 && System.currentTimeMillis() < end) {
 			for (int lane = 0; lane < 5; lane++) {
-				if (c.noteLanes[lane][0] >= 0) {
+				int value = c.noteLanes[lane][0];
+				if (perfect ? value == 0 : value >= 0) {
 					press(49 + 2 * lane);
 				}
 			}

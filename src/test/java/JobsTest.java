@@ -247,10 +247,10 @@ public class JobsTest extends Game {
 		press(49);
 		assertEquals(1, c.gradeCounts[0]);
 		assertTrue(screen().contains("|好棒|"));
-		finishStage();
+		finishStage(true);
 		assertEquals(21, c.playerStats[10]);
-		// more than four misses: proficiency rises by (6-3)*(6-3)
-		assertEquals(60 + 9, c.songTable[1][7]);
+		// a perfect song: proficiency rises by 25
+		assertEquals(60 + 25, c.songTable[1][7]);
 		assertEquals(1, c.playerStats[5]);
 		newDay();
 	}
