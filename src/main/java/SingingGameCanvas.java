@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
@@ -838,7 +839,7 @@ public SingingGameCanvas ()
 			}
 			break;
 		case 2:
-			// loadGame returns 0 only when no save exists.
+			// loadGame returns 0 when no save exists or it cannot be read.
 			if(loadGame()==0)
 			{
 				subState=0;
@@ -1607,6 +1608,8 @@ public SingingGameCanvas ()
 				switch(lastKey)
 				{
 				case 53:
+					// Resting refills current stamina to the maximum, before the save.
+					playerStats[11]=playerStats[6];//体力恢复
 					// Only song 18 is in range, so it is granted when all five stats beat their
 					// k=0 thresholds. Otherwise resting saves the game.
 					pickCount=0;
@@ -1630,14 +1633,15 @@ public SingingGameCanvas ()
 						songTable[scanIndex+pickCount][0]=1;//新的歌曲
 						showDialog("得到新的歌曲！",-1);
 					}
-					else
+					else if(this.saveGame())
 					{
-						this.saveGame();
 						showDialog("进度保存成功",-1);
 					}
+					else
+					{
+						showDialog("进度保存失败",-1);
+					}
 					actionDone=1;
-					// Resting refills current stamina to the maximum.
-					playerStats[11]=playerStats[6];//体力恢复
 					lastKey=8888;
 				}
 			}
@@ -2898,10 +2902,12 @@ public SingingGameCanvas ()
 	/**
 	 * Record layout: the UTF string in attributeNames[0], the 22 ints of playerStats, then level
 	 * and proficiency for each of the 40 songs. loadGame reads the same order, and the other song
-	 * columns come from initSongData. Changing any of these lengths breaks existing saves.
+	 * columns come from initSongData. Changing any of these lengths breaks existing saves. It
+	 * returns false when the save could not be written.
 	 */
-	public void saveGame()//保存
+	public boolean saveGame()//保存
 	{
+		RecordStore sx2_settings=null;
 		try
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -2922,7 +2928,7 @@ public SingingGameCanvas ()
 			byte[] buffer = baos.toByteArray();
 			dos.close();
 			baos.close();
-			RecordStore sx2_settings = RecordStore.openRecordStore("sunx_sg2",true);
+			sx2_settings = RecordStore.openRecordStore("sunx_sg2",true);
 			if(sx2_settings.getNumRecords()<=0)
 			{
 				sx2_settings.addRecord(buffer,0,buffer.length);
@@ -2938,21 +2944,33 @@ public SingingGameCanvas ()
 			baos=null;
 			sx2_settings = null;
 			System.gc();
+			return true;
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			try{sx2_settings.closeRecordStore();}catch(Exception ex){}
+			return false;
+		}
 	}
 	public byte loadGame()
 	{
+		RecordStore sx2_settings=null;
 		try
 		{
-			RecordStore sx2_settings =RecordStore.openRecordStore("sunx_sg2",true);
+			sx2_settings =RecordStore.openRecordStore("sunx_sg2",true);
 			if(sx2_settings.getNumRecords()>0)
 			{
 				byte[] buffer =sx2_settings.getRecord(1);
 				sx2_settings.closeRecordStore();
 				ByteArrayInputStream bais =new ByteArrayInputStream(buffer);
 				DataInputStream dis = new DataInputStream(bais);
-				attributeNames[0]= dis.readUTF();
+				String name=dis.readUTF();
+				// A record too short for the stats and songs is refused before anything is taken.
+				if(dis.available()<playerStats.length*4+songTable.length*2)
+				{
+					throw new EOFException();
+				}
+				attributeNames[0]=name;
 				for(loopIndex=0;loopIndex<playerStats.length
 						;loopIndex++)
 				{
@@ -2974,11 +2992,10 @@ public SingingGameCanvas ()
 				gameState=2;
 				subState=0;
 
-				// With the day budget spent, the game goes to subState 10 instead of starting a
-				// new day.
+				// With the day budget spent, the game stays on the map instead of starting a new
+				// day.
 				if((totalDays-playerStats[5])<=0)//期限已到
 				{
-					subState=10;
 					return 1;
 				}
 				onNewDay();
@@ -2991,7 +3008,9 @@ public SingingGameCanvas ()
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return 1;
+			try{sx2_settings.closeRecordStore();}catch(Exception ex){}
+			showDialog("\n 进度读取失败",-1);
+			return 0;
 		}
 	}
 
