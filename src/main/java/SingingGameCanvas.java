@@ -2056,7 +2056,7 @@ public SingingGameCanvas ()
 	}
 	/**
 	 * Returns the days from the game day (playerStats[5] days after the fixed start) to the next
-	 * 20th. It returns 0 on the 20th itself and -1 when no further date is found.
+	 * 20th. It returns 0 on the 20th itself and -1 once the next 20th falls in the next year.
 	 */
 	public int getDaysToRecital()//距离评定表演的天数
 	{
@@ -2089,7 +2089,7 @@ public SingingGameCanvas ()
 			calendar.setTime(currentDate);
 			calendar.set(Calendar.DAY_OF_MONTH, 20);
 			recitalTime=calendar.getTime().getTime();//下个月二十日
-			if(calendar.get(Calendar.MONTH)!=12)
+			if(calendar.get(Calendar.MONTH)!=Calendar.JANUARY)
 			{
 				return (int)((recitalTime-nowTime)/(86400000L));
 			}
@@ -2891,6 +2891,10 @@ public SingingGameCanvas ()
 				dis=null;
 				buf=null;
 				sx2_settings=null;
+			}
+			else
+			{
+				sx2_settings.closeRecordStore();
 			}
 		}
 		catch (Exception e)

@@ -35,9 +35,9 @@ public class RulesTest extends Game {
 		newGame("小期");
 		assertEquals(19, daysToRecital(0));
 		assertEquals(0, daysToRecital(19));
-		// 25 January to 20 February, and 21 December to 20 January of the next year
+		// 25 January to 20 February; after 20 December the year has no recital left
 		assertEquals(26, daysToRecital(24));
-		assertEquals(30, daysToRecital(354));
+		assertEquals(-1, daysToRecital(354));
 	}
 
 	/** Sets the stats, does the day's action of the place and returns what it says. */
