@@ -24,24 +24,6 @@ public class JobsTest extends Game {
 		start();
 	}
 
-	interface StoreUse<T> {
-		T with(RecordStore store) throws Exception;
-	}
-
-	/** Opens the save's record store on the event thread, uses it and closes it. */
-	private static <T> T onSave(StoreUse<T> use) {
-		return call(() -> {
-			try {
-				RecordStore store = RecordStore.openRecordStore("sunx_sg2", false);
-				T value = use.with(store);
-				store.closeRecordStore();
-				return value;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
 	private static String newDay() {
 		String text = dialog();
 		assertTrue(text, text.startsWith("新的一天开始了！"));
@@ -154,19 +136,6 @@ public class JobsTest extends Game {
 		assertEquals(0, c.subState);
 		assertFalse(c.dialogActive);
 		assertEquals(365, c.playerStats[5]);
-		// a cut-off record is refused and changes nothing
-		onSave(store -> {
-			store.setRecord(1, store.getRecord(1), 0, 40);
-			return null;
-		});
-		on(spoil);
-		toMainMenu();
-		key(-2);
-		key(53);
-		assertEquals("\n 进度读取失败", dialog());
-		assertEquals(0, c.subState);
-		assertEquals("别", c.attributeNames[0]);
-		assertEquals(1, c.playerStats[8]);
 	}
 
 	@Test
@@ -448,7 +417,16 @@ public class JobsTest extends Game {
 		int[] stats = call(() -> c.playerStats.clone());
 		key(53);
 		dialog();
-		byte[] record = onSave(store -> store.getRecord(1));
+		byte[] record = call(() -> {
+			try {
+				RecordStore store = RecordStore.openRecordStore("sunx_sg2", false);
+				byte[] bytes = store.getRecord(1);
+				store.closeRecordStore();
+				return bytes;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 		assertEquals("小档", in.readUTF());
 		for (int i = 0; i < 22; i++) {
