@@ -582,7 +582,7 @@ public SingingGameCanvas ()
 	{
 		if(gameState==2)
 		{
-			returnToHub();
+			openPauseMenu();
 		}
 	}
 	/**
@@ -1026,7 +1026,7 @@ public SingingGameCanvas ()
 		{
 			if(subState!=6&gameState==2)
 			{
-				returnToHub();//打开暂停菜单
+				openPauseMenu();//打开暂停菜单
 				lastKey=8888;
 			}
 		}
@@ -1939,7 +1939,7 @@ public SingingGameCanvas ()
 		}
 	}
 
-	public void returnToHub()//打开暂停菜单
+	public void openPauseMenu()//打开暂停菜单
 	{
 		saveState();
 
@@ -1971,7 +1971,7 @@ public SingingGameCanvas ()
 			switch(lastKey)
 			{
 			case -6:
-				returnToHub();//打开暂停菜单
+				openPauseMenu();//打开暂停菜单
 				lastKey=8888;
 				break;
 			case -4://转盘向左
@@ -1988,7 +1988,7 @@ public SingingGameCanvas ()
 				// Slot 6 is 系统, so it opens the pause menu instead of a scene.
 				if( (carouselIndex+1)==6)//系统
 				{
-					returnToHub();
+					openPauseMenu();
 					lastKey=8888;
 					break;
 				}
