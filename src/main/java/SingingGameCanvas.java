@@ -2272,7 +2272,7 @@ public SingingGameCanvas ()
 				drawX=61;
 			}
 			drawStageCurtain( g, drawX);
-			if(drawNotePointer( g)==0)
+			if(drawDancer( g)==0)
 			{ stepFrame=0;frameTick=0; }
 			if(stepIndex>=6)
 			{
@@ -2463,7 +2463,7 @@ public SingingGameCanvas ()
 		{
 			advanceBeatRow() ;
 		}
-		if(drawNotePointer( g)==0)
+		if(drawDancer( g)==0)
 		{
 			stepFrame=0;frameTick=0;
 			// A finished hit animation moves on to the next one, cycling 4 to 7. Pattern 0 keeps
@@ -2667,7 +2667,7 @@ public SingingGameCanvas ()
 		// Each label stays 4 frames, so the count-in lasts 20 frames before play begins.
 		g.drawString(countdownLabels[introFrame/4],
 				(screenWidth>> 1),90,0x10|0x01);
-		if(drawNotePointer(g)==0)
+		if(drawDancer(g)==0)
 		{stepFrame=0; }
 		introFrame++;
 		if(introFrame>=4*countdownLabels.length)
@@ -2709,7 +2709,7 @@ public SingingGameCanvas ()
 	 * from sheet 1 and 22 up from sheet 2. For global frame n, spriteFrames holds the x start at
 	 * 2n and the width at 2n+1.
 	 */
-	public int drawNotePointer(Graphics g)
+	public int drawDancer(Graphics g)
 	{
 		pickCount= performPatterns[patternIndex][stepFrame * 3];
 		drawX=performPatterns[patternIndex][stepFrame*3+1]+73;
