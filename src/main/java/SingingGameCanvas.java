@@ -2876,12 +2876,12 @@ public SingingGameCanvas ()
 	{
 		try
 		{
-			RecordStore sx2_settings=
+			RecordStore store=
 				RecordStore.openRecordStore("sunx_sg2s",true);//打开
-			if(sx2_settings.getNumRecords()>0)
+			if(store.getNumRecords()>0)
 			{
-				byte[] buf =sx2_settings.getRecord(1);
-				sx2_settings.closeRecordStore();
+				byte[] buf =store.getRecord(1);
+				store.closeRecordStore();
 				ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 				DataInputStream dis = new DataInputStream(bais);
 				savedFlag=dis.readByte()==1;
@@ -2890,11 +2890,11 @@ public SingingGameCanvas ()
 				bais=null;
 				dis=null;
 				buf=null;
-				sx2_settings=null;
+				store=null;
 			}
 			else
 			{
-				sx2_settings.closeRecordStore();
+				store.closeRecordStore();
 			}
 		}
 		catch (Exception e)
@@ -2911,7 +2911,7 @@ public SingingGameCanvas ()
 	 */
 	public boolean saveGame()//保存
 	{
-		RecordStore sx2_settings=null;
+		RecordStore store=null;
 		try
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -2932,40 +2932,40 @@ public SingingGameCanvas ()
 			byte[] buffer = baos.toByteArray();
 			dos.close();
 			baos.close();
-			sx2_settings = RecordStore.openRecordStore("sunx_sg2",true);
-			if(sx2_settings.getNumRecords()<=0)
+			store = RecordStore.openRecordStore("sunx_sg2",true);
+			if(store.getNumRecords()<=0)
 			{
-				sx2_settings.addRecord(buffer,0,buffer.length);
+				store.addRecord(buffer,0,buffer.length);
 			}
 			else
 			{
 				// The save always lives in record 1.
-				sx2_settings.setRecord(1,buffer, 0, buffer.length);
+				store.setRecord(1,buffer, 0, buffer.length);
 			}
-			sx2_settings.closeRecordStore();
+			store.closeRecordStore();
 			buffer=null;
 			dos=null;
 			baos=null;
-			sx2_settings = null;
+			store = null;
 			System.gc();
 			return true;
 		}
 		catch(Exception e)
 		{
-			try{sx2_settings.closeRecordStore();}catch(Exception ex){}
+			try{store.closeRecordStore();}catch(Exception ex){}
 			return false;
 		}
 	}
 	public byte loadGame()
 	{
-		RecordStore sx2_settings=null;
+		RecordStore store=null;
 		try
 		{
-			sx2_settings =RecordStore.openRecordStore("sunx_sg2",true);
-			if(sx2_settings.getNumRecords()>0)
+			store =RecordStore.openRecordStore("sunx_sg2",true);
+			if(store.getNumRecords()>0)
 			{
-				byte[] buffer =sx2_settings.getRecord(1);
-				sx2_settings.closeRecordStore();
+				byte[] buffer =store.getRecord(1);
+				store.closeRecordStore();
 				ByteArrayInputStream bais =new ByteArrayInputStream(buffer);
 				DataInputStream dis = new DataInputStream(bais);
 				String name=dis.readUTF();
@@ -2989,7 +2989,7 @@ public SingingGameCanvas ()
 				dis.close();
 				bais.close();
 				buffer=null;
-				sx2_settings=null;
+				store=null;
 				dis=null;
 				bais=null;
 				System.gc();
@@ -3005,14 +3005,14 @@ public SingingGameCanvas ()
 				onNewDay();
 				return 1;
 			}
-			sx2_settings.closeRecordStore();
+			store.closeRecordStore();
 			showDialog("\n 没有进度",-1);
 			return 0;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			try{sx2_settings.closeRecordStore();}catch(Exception ex){}
+			try{store.closeRecordStore();}catch(Exception ex){}
 			showDialog("\n 进度读取失败",-1);
 			return 0;
 		}
