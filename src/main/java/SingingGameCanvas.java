@@ -871,7 +871,7 @@ public SingingGameCanvas ()
 		}
 	}
 
-	public byte drawDialog(Graphics g,String title, String dialog,int dia_type)
+	public byte drawDialog(Graphics g,String title, String dialog,int dialogType)
 	{
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x000000);
@@ -880,8 +880,8 @@ public SingingGameCanvas ()
 		g.setColor(16645593);
 		g.fillRect(12, 40, screenWidth-24, 250);// 书页色块
 
-		int chh=9;
-		int dis=45;
+		int linesPerPage=9;
+		int textY=45;
 		int lmargin=16;
 		g.setColor(0x000000);
 		g.drawString(title, (screenWidth>>1), 11, 0x10|0x01);
@@ -893,7 +893,7 @@ public SingingGameCanvas ()
 		// end a line, and '&' restarts the count. Otherwise the page drawn would not start where
 		// the previous one ended.
 		for(nextPageByte=0;nextPageByte<dialog.length()
-								&&allLine/chh<pageIndex;nextPageByte++)
+								&&allLine/linesPerPage<pageIndex;nextPageByte++)
 		{
 			//每行8个字，每页9行
 			charCounts++;
@@ -909,7 +909,7 @@ public SingingGameCanvas ()
 		}
 		if(nextPageByte<dialog.length())//有剩余文本
 		{
-			drawWrappedText(g, dialog, lmargin, dis,nextPageByte,chh,8);
+			drawWrappedText(g, dialog, lmargin, textY,nextPageByte,linesPerPage,8);
 		}
 		else//没有剩余字符
 		{
@@ -920,7 +920,7 @@ public SingingGameCanvas ()
 
 		// Type 1 is plain text, where the right soft key closes it and returns 1. Type 0 is a
 		// prompt, where confirm returns 1 and the right soft key abandons to the main menu.
-		if(dia_type==1)//提示翻页
+		if(dialogType==1)//提示翻页
 		{
 			switch(lastKey)
 			{
@@ -2678,9 +2678,9 @@ public SingingGameCanvas ()
 	 * Resets the per-performance counters and draws a loading panel. The stage art loads on the
 	 * first stage frame.
 	 */
-	public void startStage(Graphics g, byte seg)//进入表演
+	public void startStage(Graphics g, byte song)//进入表演
 	{
-		performSong=seg;
+		performSong=song;
 		introFrame=0;
 		stepFrame=0;patternIndex=0;feedbackType=-1;stepIndex=0;
 		subState=10;stagePhase=0;gradeCounts[0]=0;
@@ -2746,10 +2746,10 @@ public SingingGameCanvas ()
 	}
 
 
-	public void showDialog(String l,int tpe)
+	public void showDialog(String text,int mode)
 	{
-		this.dialogText=l;
-		dialogMode=tpe;
+		this.dialogText=text;
+		dialogMode=mode;
 		dialogActive=true;
 		dialogScroll=0;
 	}
@@ -2840,7 +2840,7 @@ public SingingGameCanvas ()
 	 * more characters on the same line.
 	 */
 	public void drawWrappedText(Graphics g, String text,
-			int scrollX, int y, int begin,int maxLines,int maxChars)
+			int x, int y, int begin,int maxLines,int maxChars)
 	{
 		String line="";
 		int lineCount=0,words=0;
@@ -2856,7 +2856,7 @@ public SingingGameCanvas ()
 					||	text.charAt(begin)=='\n'
 					||	begin>=(text.length()-1))	//最后一个字
 			{
-				g.drawString( line, scrollX, y+  lineCount*26, 0x14);
+				g.drawString( line, x, y+  lineCount*26, 0x14);
 				lineCount++;
 				words=0;
 				line="";//清空
