@@ -2214,19 +2214,19 @@ public SingingGameCanvas ()
 		if(pickCount<0)
 		{
 			showDialog("新的一天开始了！\n距离专辑发布期限还剩&"+
-					(365-playerStats[5])+"\n天\n"+
+					(totalDays-playerStats[5])+"\n天\n"+
 					"请在剩下的时间内录制完成您的专辑",-1);
 		}
 		if(pickCount>0)
 		{
 			showDialog("新的一天开始了！\n距离专辑发布期限还剩&"+
-					(365-playerStats[5])+"\n天\n"+
+					(totalDays-playerStats[5])+"\n天\n"+
 					"距离下次表演评定会还剩&"+pickCount+"天",-1);
 		}
 		if(pickCount==0)
 		{
 			showDialog("新的一天开始了！\n距离专辑发布期限还剩&"+
-					(365-playerStats[5])+"\n天\n"+
+					(totalDays-playerStats[5])+"\n天\n"+
 					"今天是评定表演日，请到公司参加表演",-1);
 		}
 	}
