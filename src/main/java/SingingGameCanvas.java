@@ -640,7 +640,7 @@ public SingingGameCanvas ()
 
 				g.setColor(0xffffff);
 				g.fillRect(0,0,screenWidth,screenHeight);
-				g.drawImage(logoImage, screenWidth-logoImage.getWidth()>>1, screenHeight-logoImage.getHeight()>>1,0x14);
+				g.drawImage(logoImage, screenWidth-logoImage.getWidth()>>1, screenHeight-logoImage.getHeight()>>1,Graphics.TOP|Graphics.LEFT);
 				if(2000-(System.currentTimeMillis()-stateStartTime)>0&&lastKey==8888)
 				{
 					return;
@@ -665,7 +665,7 @@ public SingingGameCanvas ()
 				g.setColor(0xffffff);
 				g.fillRect(0,0, screenWidth,screenHeight);
 				g.setColor(0x1010ff);
-				g.drawString("正在载入", (screenWidth>>1),(screenHeight>>1)-10,0x01|0x10);
+				g.drawString("正在载入", (screenWidth>>1),(screenHeight>>1)-10,Graphics.HCENTER|Graphics.TOP);
 			}
 			catch (Exception e)
 			{ e.printStackTrace();}
@@ -719,18 +719,18 @@ public SingingGameCanvas ()
 			}
 			drawStripes(g);
 
-			g.drawImage(titleImage, 0, screenHeight-271, 0x14);
-			g.drawImage(titleSubImage, 10+(scanIndex-10)*4, 2, 0x14);
-			g.drawImage(titleTagImage,134+(10-scanIndex)*3, 21, 0x14);
+			g.drawImage(titleImage, 0, screenHeight-271, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(titleSubImage, 10+(scanIndex-10)*4, 2, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(titleTagImage,134+(10-scanIndex)*3, 21, Graphics.TOP|Graphics.LEFT);
 			break;
 		case 5://标题离场后进入主界面
 			phaseTimer++;
 			if(phaseTimer<10)
 			{
 				drawStripes(g);
-				g.drawImage(titleImage, 0, 36+phaseTimer*25, 0x14);
-				g.drawImage(titleSubImage, 10-phaseTimer*20, 2, 0x14);
-				g.drawImage(titleTagImage,134+phaseTimer*5, 21, 0x14);
+				g.drawImage(titleImage, 0, 36+phaseTimer*25, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(titleSubImage, 10-phaseTimer*20, 2, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(titleTagImage,134+phaseTimer*5, 21, Graphics.TOP|Graphics.LEFT);
 			}
 			else{ try{
 				titleImage = Image.createImage("/title/4.png");
@@ -783,7 +783,7 @@ public SingingGameCanvas ()
 				{
 					g.setColor(255,132,183);
 					g.fillRoundRect(33, 21+rowY, 180, 35, 18, 18);
-					g.drawImage(titleImage, 11, 11+rowY, 0x14);
+					g.drawImage(titleImage, 11, 11+rowY, Graphics.TOP|Graphics.LEFT);
 
 					for(scanIndex=0;scanIndex<cursorPositions.length;scanIndex++)
 					{
@@ -800,7 +800,7 @@ public SingingGameCanvas ()
 					cursorBlink=!cursorBlink;
 				}
 				g.setColor(0xffffff);
-				g.drawString(mainMenuItems[loopIndex], 101, 23+rowY, 0x14);
+				g.drawString(mainMenuItems[loopIndex], 101, 23+rowY, Graphics.TOP|Graphics.LEFT);
 			}
 			switch(lastKey)
 			{
@@ -884,7 +884,7 @@ public SingingGameCanvas ()
 		int textY=45;
 		int lmargin=16;
 		g.setColor(0x000000);
-		g.drawString(title, (screenWidth>>1), 11, 0x10|0x01);
+		g.drawString(title, (screenWidth>>1), 11, Graphics.TOP|Graphics.HCENTER);
 		int allLine=0;
 		int nextPageByte=0;
 		int charCounts=0;
@@ -987,8 +987,8 @@ public SingingGameCanvas ()
 		g.setColor(0xffffff);
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		g.drawString(leftKey, 12, screenHeight-32, 0x14);
-		g.drawString(rightKey,122+panelShift, screenHeight-32, 0x14);
+		g.drawString(leftKey, 12, screenHeight-32, Graphics.TOP|Graphics.LEFT);
+		g.drawString(rightKey,122+panelShift, screenHeight-32, Graphics.TOP|Graphics.LEFT);
 	}
 
 	private void drawGameScene(Graphics g)//地图画面
@@ -1040,11 +1040,11 @@ public SingingGameCanvas ()
 	{
 		drawX=138;drawY=118;
 		g.setClip(drawX+panelShift,drawY+100,37,60);
-		g.drawImage(npcImage,drawX-(subState-1)*37+panelShift, drawY+100, 20);
+		g.drawImage(npcImage,drawX-(subState-1)*37+panelShift, drawY+100, Graphics.TOP|Graphics.LEFT);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		drawRoundPanel( g, 16, 270, 159+panelShift, 37,0,0,-1);
 		g.setColor(0xffffff);
-		g.drawString(content, 25, 275, 20);
+		g.drawString(content, 25, 275, Graphics.TOP|Graphics.LEFT);
 	}
 
 
@@ -1067,7 +1067,7 @@ public SingingGameCanvas ()
 			g.setColor(16630046);
 			g.fillRect(drawX - 2, drawY - 2, 117, 27);
 			g.setColor(0);
-			g.drawString("休息一天",drawX,drawY,20);
+			g.drawString("休息一天",drawX,drawY,Graphics.TOP|Graphics.LEFT);
 			drawCharacterLabel(g,"在海滩度假");
 			if(actionDone==0)
 			{
@@ -1151,7 +1151,7 @@ public SingingGameCanvas ()
 			g.setColor(16630046);
 			g.fillRect(drawX - 2, drawY - 2, 117, 27);
 			g.setColor(0);
-			g.drawString("喝一杯",drawX,drawY,20);
+			g.drawString("喝一杯",drawX,drawY,Graphics.TOP|Graphics.LEFT);
 			drawCharacterLabel(g,"听听酒吧趣闻");
 
 			if(actionDone==0)
@@ -1246,7 +1246,7 @@ public SingingGameCanvas ()
 						g.setClip(0, 0, screenWidth, screenHeight);
 					}
 					g.setColor(0);
-					g.drawString(businessOptions[loopIndex][0],drawX,drawY,20);
+					g.drawString(businessOptions[loopIndex][0],drawX,drawY,Graphics.TOP|Graphics.LEFT);
 					drawY+=27;
 				}
 				drawCharacterLabel(g,businessOptions[listTop+listCursor][1]);
@@ -1385,10 +1385,10 @@ public SingingGameCanvas ()
 					g.setColor(16630046);
 					g.fillRect(panelX + 5, itemY-2+(playerStats[1]-1)*20, 62, 20);
 					g.setColor(0);
-					g.drawString("场景选择",panelX+4,itemY - 20, 20);
+					g.drawString("场景选择",panelX+4,itemY - 20, Graphics.TOP|Graphics.LEFT);
 					for(loopIndex=1;loopIndex<5;loopIndex++)
 					{
-						g.drawString(sceneNames[loopIndex],panelX+14,itemY, 20);
+						g.drawString(sceneNames[loopIndex],panelX+14,itemY, Graphics.TOP|Graphics.LEFT);
 						itemY+=20;
 					}
 					switch(lastKey)
@@ -1454,7 +1454,7 @@ public SingingGameCanvas ()
 						g.setClip(0, 0, screenWidth, screenHeight);
 					}
 					g.setColor(0);
-					g.drawString(songTitles[playerStats[12+loopIndex]],itemX,itemY,20);
+					g.drawString(songTitles[playerStats[12+loopIndex]],itemX,itemY,Graphics.TOP|Graphics.LEFT);
 					itemY+=20;
 				}
 
@@ -1601,7 +1601,7 @@ public SingingGameCanvas ()
 			g.setColor(16630046);
 			g.fillRect(drawX - 2, drawY - 2, 117, 27);
 			g.setColor(0);
-			g.drawString("休息一天",drawX,drawY,20);
+			g.drawString("休息一天",drawX,drawY,Graphics.TOP|Graphics.LEFT);
 			drawCharacterLabel(g,"可保存进度");
 			if(actionDone==0)
 			{
@@ -1687,7 +1687,7 @@ public SingingGameCanvas ()
 			pickCount=findNthAvailableSong((songTop+loopIndex),0,songTable.length);
 			// Three rows are always drawn, so at least three songs must be above level 0. Songs 0
 			// to 2 start at level 1.
-			g.drawString(songTitles[pickCount],itemX,itemY,20);
+			g.drawString(songTitles[pickCount],itemX,itemY,Graphics.TOP|Graphics.LEFT);
 			itemY+=27;
 		}
 		if(actionPhase==2)//录制新曲目 单独处理
@@ -1812,10 +1812,10 @@ public SingingGameCanvas ()
 		g.setColor(0);  //固定标题文字
 		for (scanIndex=0;scanIndex<param.length;scanIndex++)
 		{
-			g.drawString(param[scanIndex][0],14+scanIndex*60, 108, 20);
+			g.drawString(param[scanIndex][0],14+scanIndex*60, 108, Graphics.TOP|Graphics.LEFT);
 			if(scanIndex==(tabCursor))
 			{
-				g.drawString(param[scanIndex][1],14,141, 20);
+				g.drawString(param[scanIndex][1],14,141, Graphics.TOP|Graphics.LEFT);
 			}
 		}
 	}
@@ -1829,13 +1829,13 @@ public SingingGameCanvas ()
 		g.setColor(0xffffff);
 		g.fillRect(panelX+10+leftMargin, 110, 137, 155);
 		g.setColor(0);
-		g.drawString("人物状态", panelX+23+leftMargin, 79,20);
+		g.drawString("人物状态", panelX+23+leftMargin, 79,Graphics.TOP|Graphics.LEFT);
 
 		g.setColor(0 );
 		for(loopIndex=0;loopIndex<5;loopIndex++)
 		{
-			g.drawString(attributeNames[loopIndex+1], panelX+23+leftMargin, 112+loopIndex*30,20);
-			g.drawString(""+playerStats[6+loopIndex], panelX+120+leftMargin,112+loopIndex*30,0x10|0x8);
+			g.drawString(attributeNames[loopIndex+1], panelX+23+leftMargin, 112+loopIndex*30,Graphics.TOP|Graphics.LEFT);
+			g.drawString(""+playerStats[6+loopIndex], panelX+120+leftMargin,112+loopIndex*30,Graphics.TOP|Graphics.RIGHT);
 		}
 		switch(lastKey)
 		{
@@ -1860,7 +1860,7 @@ public SingingGameCanvas ()
 				{
 					g.setColor(255,132,183);
 					g.fillRoundRect(33, 21+rowY, 180, 35, 18, 18);
-					g.drawImage(titleImage, 11, 11+rowY, 0x14);
+					g.drawImage(titleImage, 11, 11+rowY, Graphics.TOP|Graphics.LEFT);
 					for(scanIndex=0;scanIndex<cursorPositions.length;scanIndex++)
 					{
 						if(cursorBlink)
@@ -1876,7 +1876,7 @@ public SingingGameCanvas ()
 					cursorBlink=!cursorBlink;
 				}
 				g.setColor(0xffffff);
-				g.drawString(pauseMenuItems[loopIndex], 101, 23+rowY, 0x14);
+				g.drawString(pauseMenuItems[loopIndex], 101, 23+rowY, Graphics.TOP|Graphics.LEFT);
 			}
 			switch(lastKey)
 			{
@@ -1959,7 +1959,7 @@ public SingingGameCanvas ()
 			g.fillRect(0, loopIndex *6, screenWidth, 6);
 		}
 
-		g.drawImage(backgroundImage, 0, screenHeight	, 0x24);
+		g.drawImage(backgroundImage, 0, screenHeight	, Graphics.BOTTOM|Graphics.LEFT);
 		if(sceneState==1)//只绘制背景
 		{
 			return;
@@ -2050,9 +2050,9 @@ public SingingGameCanvas ()
 		calendar.setTime(currentDate);
 		g.setColor(0);//日期与星期
 		g.drawString(calendar.get(Calendar.MONTH)+1+"月"+this.calendar.get(Calendar.DAY_OF_MONTH)+"日"+"  "+"星期"+
-								"日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK)-1)		, 44, 5, 0x14);
-		g.drawString( attributeNames[0], 70, 35,0x11);
-		g.drawString(sceneNames[playerStats[0]], 127, 35,0x11);
+								"日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK)-1)		, 44, 5, Graphics.TOP|Graphics.LEFT);
+		g.drawString( attributeNames[0], 70, 35,Graphics.TOP|Graphics.HCENTER);
+		g.drawString(sceneNames[playerStats[0]], 127, 35,Graphics.TOP|Graphics.HCENTER);
 	}
 	/**
 	 * Returns the days from the game day (playerStats[5] days after the fixed start) to the next
@@ -2145,12 +2145,12 @@ public SingingGameCanvas ()
 			g.setClip(drawX+leftMargin, drawY, 60, 60);
 			// The overlay sheet holds two 60 px cells, and the first one marks the selected slot
 			// while still.
-			g.drawImage(overlayImage,drawX-((loopIndex==0&&carouselPhase==0)?0:60)+leftMargin,drawY,0x14);
+			g.drawImage(overlayImage,drawX-((loopIndex==0&&carouselPhase==0)?0:60)+leftMargin,drawY,Graphics.TOP|Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 			drawOutlinedText(g, sceneNames[scanIndex+1],
 					drawX+21+leftMargin+8, drawY+13+3,
 					16771058, 12000613,
-					0x01|0x10);
+					Graphics.HCENTER|Graphics.TOP);
 		}
 	}
 	/**
@@ -2198,7 +2198,7 @@ public SingingGameCanvas ()
 		{ animFrame=0; }
 		animFrame++;
 		g.setClip(x, y, 37,37);
-		g.drawImage(faceImage, x-flickerOffset*37, y, 0x14);
+		g.drawImage(faceImage, x-flickerOffset*37, y, Graphics.TOP|Graphics.LEFT);
 	}
 
 	/**
@@ -2379,16 +2379,16 @@ public SingingGameCanvas ()
 		g.setColor(13421823);
 		g.fillRect(scrollX+10+leftMargin-21, 105, 140, 153);
 		g.setColor(16756440);
-		g.drawString( "数值增长：",scrollX+5+leftMargin,79,20);
+		g.drawString( "数值增长：",scrollX+5+leftMargin,79,Graphics.TOP|Graphics.LEFT);
 
 		g.setColor(0);
 		for (loopIndex=0;loopIndex<5;loopIndex++)
 		{
 			g.setColor(0);
-			g.drawString(attributeNames[1+loopIndex],scrollX+23+leftMargin-21,107+loopIndex*30,20);
-			g.drawString(""+playerStats[6+loopIndex],scrollX+80+leftMargin+8,107+loopIndex*30,0x10|0x08);
+			g.drawString(attributeNames[1+loopIndex],scrollX+23+leftMargin-21,107+loopIndex*30,Graphics.TOP|Graphics.LEFT);
+			g.drawString(""+playerStats[6+loopIndex],scrollX+80+leftMargin+8,107+loopIndex*30,Graphics.TOP|Graphics.RIGHT);
 			g.setColor(11076864);
-			g.drawString("+"+statGains[loopIndex],scrollX+81+leftMargin+8,107+loopIndex*30,20);
+			g.drawString("+"+statGains[loopIndex],scrollX+81+leftMargin+8,107+loopIndex*30,Graphics.TOP|Graphics.LEFT);
 		}
 	}
 	public void drawGradeReport(Graphics g, int scrollX)//成绩列表
@@ -2399,27 +2399,27 @@ public SingingGameCanvas ()
 		g.setColor(13421823);
 		g.fillRect(scrollX+10+leftMargin-21, 105, 140, 137);
 		g.setColor(16756440);
-		g.drawString( "成绩统计：",scrollX+5+leftMargin,79,20);
+		g.drawString( "成绩统计：",scrollX+5+leftMargin,79,Graphics.TOP|Graphics.LEFT);
 
 		g.setColor(0);
 		for (loopIndex=0;loopIndex<3;loopIndex++)
 		{
-			g.drawString(gradeNames[loopIndex],scrollX+23+leftMargin-21,113+loopIndex*45,20);
-			g.drawString(gradeCounts[loopIndex]+"",scrollX+95+leftMargin,113+loopIndex*45,0x10|0x08);
+			g.drawString(gradeNames[loopIndex],scrollX+23+leftMargin-21,113+loopIndex*45,Graphics.TOP|Graphics.LEFT);
+			g.drawString(gradeCounts[loopIndex]+"",scrollX+95+leftMargin,113+loopIndex*45,Graphics.TOP|Graphics.RIGHT);
 		}
 	}
 	public void drawStageCurtain(Graphics g,int scrollX)  //表演结束标题
 	{
 		g.setClip(scrollX, 73, 120, 40);
-		g.drawImage(frameImage,scrollX, 73, 0x14);
+		g.drawImage(frameImage,scrollX, 73, Graphics.TOP|Graphics.LEFT);
 
 		g.setClip(scrollX+120, 73, 150, 40);
-		g.drawImage(frameImage, scrollX+120-240+7, 73, 0x14);//右侧上方
+		g.drawImage(frameImage, scrollX+120-240+7, 73, Graphics.TOP|Graphics.LEFT);//右侧上方
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(16756440);
 		// The text position comes from the field drawX, not scrollX, so callers set drawX to the
 		// value they pass.
-		g.drawString( "结束", drawX+leftMargin+7, 78, 0x14);
+		g.drawString( "结束", drawX+leftMargin+7, 78, Graphics.TOP|Graphics.LEFT);
 	}
 	/**
 	 * Songs 0 to 2 cost 4, 8 and 12. Others cost level*10+12, e.g. 32 at level 2. Stamina is
@@ -2483,7 +2483,7 @@ public SingingGameCanvas ()
 					77, 40,13529381,16630046, -1);
 			g.setColor(0x000000);
 
-			g.drawString(gradeNames[feedbackType],66+leftMargin,131,20);
+			g.drawString(gradeNames[feedbackType],66+leftMargin,131,Graphics.TOP|Graphics.LEFT);
 			feedbackTimer++;
 			if(feedbackTimer>=2)
 			{
@@ -2627,7 +2627,7 @@ public SingingGameCanvas ()
 			drawX=12 +index*(33+panelShift/5)+3;
 			drawY=103;
 			g.setClip(drawX,drawY,13,13);
-			g.drawImage(numberImage,drawX-(13)*index, drawY, 0x14);
+			g.drawImage(numberImage,drawX-(13)*index, drawY, Graphics.TOP|Graphics.LEFT);
 			if(noteLanes[index][0]<6)//收缩的圆圈
 			{
 				// Ring diameter is (9+2(v-1))*2: 34 px at v=5, 18 at v=1 and 14 at v=0. arcOffset
@@ -2666,7 +2666,7 @@ public SingingGameCanvas ()
 		g.setColor(0xFFFFF00);
 		// Each label stays 4 frames, so the count-in lasts 20 frames before play begins.
 		g.drawString(countdownLabels[introFrame/4],
-				(screenWidth>> 1),90,0x10|0x01);
+				(screenWidth>> 1),90,Graphics.TOP|Graphics.HCENTER);
 		if(drawDancer(g)==0)
 		{stepFrame=0; }
 		introFrame++;
@@ -2689,7 +2689,7 @@ public SingingGameCanvas ()
 		g.setClip(0, 0, screenWidth, screenHeight);
 		drawRoundPanel( g,  67, 105, 117, 40, 13529381, 16630046, -1);
 		g.setColor(0x000000);
-		g.drawString("正在载入..", 73,112, 20);
+		g.drawString("正在载入..", 73,112, Graphics.TOP|Graphics.LEFT);
 	}
 	public void  drawStageBackdrop(Graphics g)
 	{
@@ -2698,10 +2698,10 @@ public SingingGameCanvas ()
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(stageImage,0,screenHeight-frameImage
 				.getHeight()
-				, 0x24);
-		g.drawImage(frameImage, 0,screenHeight, 0x24);
+				, Graphics.BOTTOM|Graphics.LEFT);
+		g.drawImage(frameImage, 0,screenHeight, Graphics.BOTTOM|Graphics.LEFT);
 		g.setColor(16756440);
-		g.drawString(songTitles[performSong] ,(screenWidth>>1), screenHeight-35  , 0x10|0x01); //曲目名称
+		g.drawString(songTitles[performSong] ,(screenWidth>>1), screenHeight-35  , Graphics.TOP|Graphics.HCENTER); //曲目名称
 	}
 
 	/**
@@ -2729,7 +2729,7 @@ public SingingGameCanvas ()
 		g.setClip(drawX+leftMargin, drawY+100,
 				spriteFrames[(pickCount<<1)+1], 48);
 		g.drawImage(dancerImages[stageType], drawX-
-				spriteFrames[pickCount<<1]+leftMargin, drawY+100,0x14);
+				spriteFrames[pickCount<<1]+leftMargin, drawY+100,Graphics.TOP|Graphics.LEFT);
 		// Advances one step every second call.
 		if(frameTick++>0)
 		{
@@ -2780,7 +2780,7 @@ public SingingGameCanvas ()
 		g.setClip(0, 0, screenWidth, screenHeight);
 		if(dialogMode!=-1)
 		{
-			g.drawImage(npcImage,drawX-(subState-1)*44, drawY, 0x14);
+			g.drawImage(npcImage,drawX-(subState-1)*44, drawY, Graphics.TOP|Graphics.LEFT);
 		}
 		drawX=132;drawY=112;
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -2856,7 +2856,7 @@ public SingingGameCanvas ()
 					||	text.charAt(begin)=='\n'
 					||	begin>=(text.length()-1))	//最后一个字
 			{
-				g.drawString( line, x, y+  lineCount*26, 0x14);
+				g.drawString( line, x, y+  lineCount*26, Graphics.TOP|Graphics.LEFT);
 				lineCount++;
 				words=0;
 				line="";//清空
