@@ -2663,7 +2663,7 @@ public SingingGameCanvas ()
 	public void drawCountdown(Graphics g)
 	{
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(0xFFFFF00);
+		g.setColor(0xFFFF00);
 		// Each label stays 4 frames, so the count-in lasts 20 frames before play begins.
 		g.drawString(countdownLabels[introFrame/4],
 				(screenWidth>> 1),90,Graphics.TOP|Graphics.HCENTER);
